@@ -1,0 +1,59 @@
+package com.galmeren.play.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.galmeren.play.R;
+
+/**
+ * Layout notif_result_row5 is a single TextView, so the root and row5 are the same view.
+ */
+public final class NotifResultRow5Binding {
+  @NonNull
+  private final TextView rootView;
+
+  @NonNull
+  public final TextView row5;
+
+  private NotifResultRow5Binding(@NonNull TextView rootView, @NonNull TextView row5) {
+    this.rootView = rootView;
+    this.row5 = row5;
+  }
+
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static NotifResultRow5Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static NotifResultRow5Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.notif_result_row5, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static NotifResultRow5Binding bind(@NonNull View rootView) {
+    // @NonNull is not enforced at runtime, so a null root is reported here by name.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // Throws ClassCastException if the layout root is not a TextView.
+    TextView row5 = (TextView) rootView;
+    return new NotifResultRow5Binding((TextView) rootView, row5);
+  }
+}
