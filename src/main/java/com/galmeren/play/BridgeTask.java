@@ -26,8 +26,7 @@ public final class BridgeTask implements Runnable {
         // the types cast for their kind, or run throws ClassCastException on the main thread.
         switch (kind) {
             case KIND_COPY_IMAGE:
-                MainActivity.AndroidBridge.copyImageToClipboard(
-                        (MainActivity.AndroidBridge) ctx, (Uri) arg);
+                ((MainActivity.AndroidBridge) ctx).copyUriToClipboard((Uri) arg);
                 break;
             default:
                 UpdateChecker.deliverUpdate(

@@ -46,13 +46,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.ActivityOutcome;
 import unnamed.BackCallback;
-import unnamed.BigTextNotificationStyle;
 import unnamed.CompatActivity;
 import unnamed.CompatContextListener;
 import unnamed.CompatDialog;
 import unnamed.CompatStateProvider;
 import unnamed.DialogBuilder;
 import unnamed.DialogParams;
+import unnamed.ExpandedTextStyle;
 import unnamed.FailureListener;
 import unnamed.InsetValues;
 import unnamed.InsetsSnapshot;
@@ -941,7 +941,7 @@ public class MainActivity extends CompatActivity {
             }
         }
 
-        private void copyUriToClipboard(android.net.Uri uri) {
+        void copyUriToClipboard(android.net.Uri uri) {
             ClipboardManager cm = (ClipboardManager)
                 context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (cm != null) {
@@ -1058,7 +1058,7 @@ public class MainActivity extends CompatActivity {
             builder.notification.icon = R.mipmap.ic_launcher;
             builder.contentTitle = NotificationBuilder.limitLength(title);
             builder.contentText = NotificationBuilder.limitLength(body);
-            BigTextNotificationStyle style = new BigTextNotificationStyle();
+            ExpandedTextStyle style = new ExpandedTextStyle();
             style.bigText = NotificationBuilder.limitLength(body);
             builder.setStyle(style);
             builder.priority = 1; // high priority
@@ -1066,7 +1066,7 @@ public class MainActivity extends CompatActivity {
             builder.contentIntent = pi;
             try {
                 // Each post gets a new id, so notifications stack instead of replacing each other.
-                new NotificationPoster(context).post(sNotifId.incrementAndGet(), builder.build());
+                new NotificationPoster(context).notify(sNotifId.incrementAndGet(), builder.build());
             } catch (SecurityException ignored) {
                 // POST_NOTIFICATIONS permission not granted
             }

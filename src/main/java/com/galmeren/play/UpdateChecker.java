@@ -78,6 +78,19 @@ class UpdateChecker {
 
     /** null on failure or when offline. */
     public static ServerInfo fetch(String url) {
+        JSONObject j = fetchJson(url);
+        if (j == null) return null; // offline or bad JSON — don't bother the user
+        // Missing fields take defaults: code 0, empty strings, forceUpdate false.
+        return new ServerInfo(
+                j.optInt("versionCode", 0),
+                j.optString("versionName", ""),
+                j.optString("downloadUrl", ""),
+                j.optBoolean("forceUpdate", false),
+                j.optString("message", ""));
+    }
+
+    /** The JSON object the server answers at url; null on failure or when offline. */
+    static JSONObject fetchJson(String url) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -93,16 +106,9 @@ class UpdateChecker {
                 String line;
                 while ((line = r.readLine()) != null) sb.append(line);
             }
-            JSONObject j = new JSONObject(sb.toString());
-            // Missing fields take defaults: code 0, empty strings, forceUpdate false.
-            return new ServerInfo(
-                    j.optInt("versionCode", 0),
-                    j.optString("versionName", ""),
-                    j.optString("downloadUrl", ""),
-                    j.optBoolean("forceUpdate", false),
-                    j.optString("message", ""));
+            return new JSONObject(sb.toString());
         } catch (Exception ignored) {
-            return null; // offline or bad JSON — don't bother the user
+            return null;
         } finally {
             // Runs on every path, including the early return for a non-200 status.
             if (conn != null) conn.disconnect();
