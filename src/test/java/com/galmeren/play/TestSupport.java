@@ -91,10 +91,14 @@ final class TestSupport {
         }
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds; fails after 5 s. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
         }
@@ -108,10 +112,10 @@ final class TestSupport {
                         shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
                 .findFirst().orElseThrow(() -> new AssertionError("no alarm for " + receiver));
         alarms.fireAlarm(alarm);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         BroadcastReceiver instance = shadowOf(app()).getReceiversForIntent(new Intent(app(), receiver)).get(0);
         shadowOf(shadowOf(instance).getOriginalPendingResult()).getFuture().get(5, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Lets MainActivity's once-per-process update check run again. */
