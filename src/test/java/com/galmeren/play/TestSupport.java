@@ -6,7 +6,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -113,7 +112,8 @@ final class TestSupport {
                 .findFirst().orElseThrow(() -> new AssertionError("no alarm for " + receiver));
         alarms.fireAlarm(alarm);
         idle();
-        BroadcastReceiver instance = shadowOf(app()).getReceiversForIntent(new Intent(app(), receiver)).get(0);
+        BroadcastReceiver instance = shadowOf(app()).getRegisteredReceivers().stream()
+                .map(w -> w.broadcastReceiver).filter(receiver::isInstance).findFirst().orElseThrow();
         shadowOf(shadowOf(instance).getOriginalPendingResult()).getFuture().get(5, TimeUnit.SECONDS);
         idle();
     }
