@@ -43,16 +43,14 @@ public class ResultCheckWorker extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PendingResult pending = goAsync();
         Context ctx = context.getApplicationContext();
-        new Thread(() -> {
+        UpdateCheckWorker.runInBackground(goAsync(), () -> {
             try {
                 check(ctx);
             } finally {
                 schedule(ctx);
-                pending.finish();
             }
-        }).start();
+        });
     }
 
     /** A failed fetch, an answer without id, or the id posted last posts nothing. */

@@ -25,15 +25,20 @@ public class UpdateCheckWorker extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PendingResult pending = goAsync();
         Context ctx = context.getApplicationContext();
+        runInBackground(goAsync(), () -> {
+            UpdateChecker.ServerInfo info = UpdateChecker.fetch(UpdateChecker.apiUrl());
+            if (info != null && info.versionCode > APP_VERSION_CODE) {
+                UpdateNotifier.maybeNotify(ctx, info.versionCode, info.versionName, info.message, info.downloadUrl);
+            }
+        });
+    }
+
+    /** Runs work off the main thread and keeps the broadcast alive until it ends. */
+    static void runInBackground(PendingResult pending, Runnable work) {
         new Thread(() -> {
             try {
-                UpdateChecker.ServerInfo info = UpdateChecker.fetch(UpdateChecker.apiUrl());
-                if (info != null && info.versionCode > APP_VERSION_CODE) {
-                    UpdateNotifier.maybeNotify(ctx, info.versionCode, info.versionName, info.message,
-                            info.downloadUrl);
-                }
+                work.run();
             } finally {
                 pending.finish();
             }
