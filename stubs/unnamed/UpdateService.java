@@ -28,8 +28,8 @@ public final class UpdateService {
         return source.task;
     }
 
+    /** The Play Store's answer for packageName (this app's). */
     UpdateInfo updateInfo(String packageName) {
-        LOG.info("updateInfo(%s)", packageName);
         return playStore();
     }
 
