@@ -404,7 +404,7 @@ public class MainActivity extends CompatActivity {
                         // Check if CAMERA permission is already granted
                         if (PermissionChecks.checkSelfPermission(MainActivity.this,
                                 "android.permission.CAMERA") == 0) {
-                            request.grant(request.getResources());
+                            request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
                         } else {
                             // Ask user once, then re-evaluate on result
                             pendingWebPermRequest = request;
@@ -711,7 +711,7 @@ public class MainActivity extends CompatActivity {
     private void handleWebPermissionResult(Boolean granted) {
         if (pendingWebPermRequest != null) {
             if (granted) {
-                pendingWebPermRequest.grant(pendingWebPermRequest.getResources());
+                pendingWebPermRequest.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
             } else {
                 pendingWebPermRequest.deny();
             }

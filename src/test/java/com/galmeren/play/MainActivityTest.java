@@ -192,13 +192,14 @@ public class MainActivityTest {
 
     /** A page's permission request that records the answer: TRUE granted, FALSE denied. */
     private static final class PageRequest extends PermissionRequest {
-        final String resource;
+        final String[] resources;
         Boolean granted;
+        String[] grantedResources;
 
-        PageRequest(String resource) { this.resource = resource; }
+        PageRequest(String... resources) { this.resources = resources; }
         public Uri getOrigin() { return Uri.parse(INDEX); }
-        public String[] getResources() { return new String[]{resource}; }
-        public void grant(String[] resources) { granted = true; }
+        public String[] getResources() { return resources; }
+        public void grant(String[] resources) { granted = true; grantedResources = resources; }
         public void deny() { granted = false; }
     }
 
@@ -228,15 +229,19 @@ public class MainActivityTest {
         answerPermission(PackageManager.PERMISSION_DENIED);
         assertEquals(false, denied.granted);
 
-        PageRequest allowed = new PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+        // Camera and microphone together: only the camera is granted
+        String[] cameraOnly = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+        PageRequest allowed = new PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE,
+                PermissionRequest.RESOURCE_AUDIO_CAPTURE);
         chrome.onPermissionRequest(allowed);
         answerPermission(PackageManager.PERMISSION_GRANTED);
-        assertEquals(true, allowed.granted);
+        assertArrayEquals(cameraOnly, allowed.grantedResources);
 
         shadowOf(TestSupport.app()).grantPermissions("android.permission.CAMERA");
-        PageRequest again = new PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+        PageRequest again = new PageRequest(PermissionRequest.RESOURCE_AUDIO_CAPTURE,
+                PermissionRequest.RESOURCE_VIDEO_CAPTURE);
         chrome.onPermissionRequest(again);
-        assertEquals(true, again.granted);
+        assertArrayEquals(cameraOnly, again.grantedResources);
     }
 
     private List<Uri[]> choose() {
