@@ -36,9 +36,9 @@ public class ResultCheckWorker extends BroadcastReceiver {
         }
     }
 
-    /** URL of result_369.php, in the same folder as the site's index page (see UpdateChecker.apiUrl). */
+    /** URL of result_369.php, in the same folder as the site's index page. */
     static String apiUrl() {
-        return "https://webapp.example/app/index.php".substring(0, 27).concat("result_369.php");
+        return "https://webapp.example/app/result_369.php";
     }
 
     @Override

@@ -103,14 +103,17 @@ final class TestSupport {
         }
     }
 
-    /** Fires the alarm set for the receiver, as the system would, and waits until the receiver is done. */
-    static void fireAlarm(Class<? extends BroadcastReceiver> receiver) throws Exception {
-        ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().stream()
+    /** The alarm set for the receiver; fails when there is none. */
+    static ShadowAlarmManager.ScheduledAlarm alarmFor(Class<? extends BroadcastReceiver> receiver) {
+        return shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
                 .filter(a -> receiver.getName().equals(
                         shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
                 .findFirst().orElseThrow(() -> new AssertionError("no alarm for " + receiver));
-        alarms.fireAlarm(alarm);
+    }
+
+    /** Fires the alarm set for the receiver, as the system would, and waits until the receiver is done. */
+    static void fireAlarm(Class<? extends BroadcastReceiver> receiver) throws Exception {
+        shadowOf(app().getSystemService(AlarmManager.class)).fireAlarm(alarmFor(receiver));
         idle();
         BroadcastReceiver instance = shadowOf(app()).getRegisteredReceivers().stream()
                 .map(w -> w.broadcastReceiver).filter(receiver::isInstance).findFirst().orElseThrow();

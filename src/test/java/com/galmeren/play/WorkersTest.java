@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -93,12 +92,6 @@ public class WorkersTest {
         assertEquals("com.android.vending", store.getPackage());
     }
 
-    private static ShadowAlarmManager.ScheduledAlarm resultAlarm() {
-        return shadowOf(TestSupport.app().getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
-                .filter(a -> target(a.operation).getComponent().getClassName().equals(ResultCheckWorker.class.getName()))
-                .findFirst().orElseThrow(AssertionError::new);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -107,7 +100,7 @@ public class WorkersTest {
     public void resultCheckPostsEachNewResultOnce() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         startApp();
-        assertEquals(ShadowAlarmManager.WINDOW_EXACT, resultAlarm().getWindowLengthMs());
+        assertEquals(ShadowAlarmManager.WINDOW_EXACT, TestSupport.alarmFor(ResultCheckWorker.class).getWindowLengthMs());
         TestSupport.answer("result_369.php", 200, "{\"id\":\"r1\",\"title\":\"Draw 12\",\"badge\":\"NEW\","
                 + "\"line\":\"7 14 21\",\"rows\":[\"First: 7\",\"Second: 14\"]}");
         TestSupport.fireAlarm(ResultCheckWorker.class);
@@ -135,12 +128,12 @@ public class WorkersTest {
     public void aFailedResultCheckPostsNothingAndSetsTheNextCheck() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         startApp();
-        assertTrue(resultAlarm().getWindowLengthMs() != ShadowAlarmManager.WINDOW_EXACT);
+        assertTrue(TestSupport.alarmFor(ResultCheckWorker.class).getWindowLengthMs() != ShadowAlarmManager.WINDOW_EXACT);
         manager.cancelAll();
         TestSupport.answer("result_369.php", 500, "");
         TestSupport.fireAlarm(ResultCheckWorker.class);
         assertEquals(0, notifications.size());
-        long next = resultAlarm().getTriggerAtMs() - System.currentTimeMillis();
+        long next = TestSupport.alarmFor(ResultCheckWorker.class).getTriggerAtMs() - System.currentTimeMillis();
         assertTrue(next > 29 * 60 * 1000 && next <= ResultCheckWorker.INTERVAL_MS);
     }
 }
