@@ -485,8 +485,7 @@ public class MainActivity extends CompatActivity {
         errorView.setVisibility(View.GONE);
 
         // Load warmup.php first; onPageFinished then loads the real page.
-        String warmup = "https://webapp.example/app/index.php".substring(0, 27).concat("warmup.php");
-        webView.loadUrl(warmup);
+        webView.loadUrl("https://webapp.example/app/warmup.php");
     }
 
     private void showError() {

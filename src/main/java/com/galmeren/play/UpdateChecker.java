@@ -70,10 +70,7 @@ class UpdateChecker {
 
     /** URL of version_369.php, in the same folder as the site's index page. */
     public static String apiUrl() {
-        String siteUrl = "https://webapp.example/app/index.php";
-        // 27 is the length of the site URL up to and including its last slash. Change it whenever
-        // the site URL changes.
-        return siteUrl.substring(0, 27).concat("version_369.php");
+        return "https://webapp.example/app/version_369.php";
     }
 
     /** null on failure or when offline. */
