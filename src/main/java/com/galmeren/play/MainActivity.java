@@ -2,6 +2,7 @@ package com.galmeren.play;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -403,7 +404,7 @@ public class MainActivity extends CompatActivity {
                     if (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(res)) {
                         // Check if CAMERA permission is already granted
                         if (PermissionChecks.checkSelfPermission(MainActivity.this,
-                                "android.permission.CAMERA") == 0) {
+                                "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                             request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
                         } else {
                             // Ask user once, then re-evaluate on result
@@ -566,7 +567,7 @@ public class MainActivity extends CompatActivity {
     private void checkPlayUpdate() {
         if (appUpdateManager == null) return;
         UpdateTask task = ((UpdateManagerImpl) appUpdateManager).requestUpdateInfo();
-        TaskListenerQueue queue = (TaskListenerQueue) task.listenerQueue;
+        TaskListenerQueue queue = task.listenerQueue;
         queue.enqueue(new TaskListenerEntry(MainThreadExecutors.MAIN_THREAD,
             (SuccessListener) info -> handlePlayUpdateInfo((UpdateInfo) info)));
         task.notifyListeners();
@@ -685,7 +686,7 @@ public class MainActivity extends CompatActivity {
         prefs.edit().putBoolean("asked_exact_alarm", true).apply();
 
         DialogBuilder builder = new DialogBuilder(this);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.title = params.context.getText(R.string.result_alarm_title);
         params.message = params.context.getText(R.string.result_alarm_msg);
         params.positiveText = params.context.getText(R.string.result_alarm_allow);
@@ -726,7 +727,7 @@ public class MainActivity extends CompatActivity {
         // stays DOWNLOADED.
         if (restartDialog != null && restartDialog.isShowing()) return;
         DialogBuilder builder = new DialogBuilder(this);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.title = params.context.getText(R.string.update_ready_title);
         params.message = params.context.getText(R.string.update_ready_msg);
         params.cancelable = false;
@@ -765,7 +766,7 @@ public class MainActivity extends CompatActivity {
             new UpdateChecker.Callback() {
                 @Override public void onUpdateAvailable(String vn, String url, boolean mand, String cl) {
                     if (isFinishing() || isDestroyed()) return;
-                    MainActivity.this.showUpdateDialog(vn, url, mand, cl);
+                    showUpdateDialog(vn, url, mand, cl);
                 }
                 @Override public void onNoUpdate() {}
             }
@@ -775,7 +776,7 @@ public class MainActivity extends CompatActivity {
     private void showUpdateDialog(String versionName, String downloadUrl,
                                    boolean mandatory, String changelog) {
         DialogBuilder builder = new DialogBuilder(this);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.title = getString(R.string.update_title) + " — v" + versionName;
         params.message = changelog;
         params.cancelable = !mandatory; // mandatory = not cancelable
@@ -812,14 +813,14 @@ public class MainActivity extends CompatActivity {
                     } catch (Exception ignored) {}
                 }
             });
-        ((TaskListenerQueue) task.listenerQueue).enqueue(entry);
+        task.listenerQueue.enqueue(entry);
         task.notifyListeners();
     }
 
     private void handleUpdateFlowResult(ActivityOutcome result) {
         // This does not consult sUpdateChecked. Each cancel of a forced flow queries Play again
         // and restarts it, so the user cannot leave until accepting.
-        if (result.resultCode != -1 /* RESULT_OK */ && forceUpdateMode) {
+        if (result.resultCode != RESULT_OK && forceUpdateMode) {
             // Force update was cancelled — re-launch the flow immediately (blocking)
             checkPlayUpdate();
         }
@@ -1060,8 +1061,8 @@ public class MainActivity extends CompatActivity {
             ExpandedTextStyle style = new ExpandedTextStyle();
             style.bigText = NotificationBuilder.limitLength(body);
             builder.setStyle(style);
-            builder.priority = 1; // high priority
-            builder.addFlag(16);  // auto-cancel
+            builder.priority = Notification.PRIORITY_HIGH;
+            builder.addFlag(Notification.FLAG_AUTO_CANCEL);
             builder.contentIntent = pi;
             try {
                 // Each post gets a new id, so notifications stack instead of replacing each other.

@@ -66,7 +66,7 @@ final class ResultNotifier {
         b.contentText = NotificationBuilder.limitLength(line);
         b.contentView = small;
         b.bigContentView = big;
-        b.priority = 1;
+        b.priority = Notification.PRIORITY_HIGH;
         b.addFlag(Notification.FLAG_AUTO_CANCEL);
         b.contentIntent = openApp;
         try {

@@ -108,9 +108,9 @@ final class UpdateNotifier {
         style.summaryText = NotificationBuilder.limitLength(ctx.getString(R.string.update_notif_summary));
         style.summaryTextSet = true;
         b.setStyle(style);
-        b.category = "recommendation";
-        b.priority = 1;                 // high priority (pre-8.0 fallback)
-        b.visibility = 1;               // fully shown on the lock screen
+        b.category = Notification.CATEGORY_RECOMMENDATION;
+        b.priority = Notification.PRIORITY_HIGH;   // pre-8.0 fallback
+        b.visibility = Notification.VISIBILITY_PUBLIC;
         // A repost that replaces a showing notification does not sound or vibrate again.
         b.addFlag(Notification.FLAG_ONLY_ALERT_ONCE);
         // Tapping the notification also dismisses it.
