@@ -11,26 +11,26 @@ public final class BridgeTask implements Runnable {
     static final int KIND_DELIVER_UPDATE = 1;
 
     public final int kind;
-    public final Object ctx;
+    public final Object target;
     public final Object arg;
 
-    public BridgeTask(int kind, Object ctx, Object arg) {
+    public BridgeTask(int kind, Object target, Object arg) {
         this.kind = kind;
-        this.ctx = ctx;
+        this.target = target;
         this.arg = arg;
     }
 
     @Override
     public void run() {
-        // Every kind other than KIND_COPY_IMAGE runs the update delivery. ctx and arg must have
+        // Every kind other than KIND_COPY_IMAGE runs the update delivery. target and arg must have
         // the types cast for their kind, or run throws ClassCastException on the main thread.
         switch (kind) {
             case KIND_COPY_IMAGE:
-                ((MainActivity.AndroidBridge) ctx).copyUriToClipboard((Uri) arg);
+                ((MainActivity.AndroidBridge) target).copyUriToClipboard((Uri) arg);
                 break;
             default:
                 UpdateChecker.deliverUpdate(
-                        (UpdateChecker.Callback) ctx, (UpdateChecker.ServerInfo) arg);
+                        (UpdateChecker.Callback) target, (UpdateChecker.ServerInfo) arg);
                 break;
         }
     }

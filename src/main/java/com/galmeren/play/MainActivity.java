@@ -101,7 +101,7 @@ public class MainActivity extends CompatActivity {
     private LinearLayout errorView;
     private Button retryButton;
 
-    private ValueCallback<android.net.Uri[]> mFilePathCallback;
+    private ValueCallback<Uri[]> mFilePathCallback;
     private ResultLauncher fileChooserLauncher;
     private boolean isErrorShowing = false;
 
@@ -267,8 +267,8 @@ public class MainActivity extends CompatActivity {
     // -----------------------------------------------------------------------
 
     private static InsetsSnapshot applyWindowInsets(View v, InsetsSnapshot insets) {
-        InsetValues u = insets.impl.insetsOf(647);
-        v.setPadding(u.left, u.top, u.right, u.bottom);
+        InsetValues padding = insets.impl.insetsOf(647);
+        v.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         return InsetsSnapshot.CONSUMED;
     }
 
@@ -279,7 +279,7 @@ public class MainActivity extends CompatActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
 
-        // HARDENING: block file:// access — WebView never needs local filesystem
+        // Block file:// access — WebView never needs local filesystem
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
         settings.setSupportZoom(false);
@@ -420,7 +420,7 @@ public class MainActivity extends CompatActivity {
 
             @Override
             public boolean onShowFileChooser(WebView webView,
-                                             ValueCallback<android.net.Uri[]> filePathCallback,
+                                             ValueCallback<Uri[]> filePathCallback,
                                              FileChooserParams fileChooserParams) {
                 // A WebView file-chooser callback must be answered exactly once. An earlier
                 // callback left open is resolved as cancelled before it is replaced, or later
@@ -694,7 +694,7 @@ public class MainActivity extends CompatActivity {
             try {
                 startActivity(new Intent(
                     android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
-                    android.net.Uri.parse("package:" + getPackageName())));
+                    Uri.parse("package:" + getPackageName())));
             } catch (Exception ignored) {}
         };
         params.negativeText = params.context.getText(R.string.update_later);
@@ -829,10 +829,10 @@ public class MainActivity extends CompatActivity {
     // ----- File chooser result handler --------------------------------------
 
     private void handleFileChooserResult(ActivityOutcome result) {
-        ValueCallback<android.net.Uri[]> callback = mFilePathCallback;
+        ValueCallback<Uri[]> callback = mFilePathCallback;
         if (callback == null) return;
 
-        android.net.Uri[] resultUris = null;
+        Uri[] resultUris = null;
         // The callback is cleared before delivery, so a late second result returns early above. A
         // null array tells the page the pick was cancelled.
         mFilePathCallback = null;
@@ -841,12 +841,12 @@ public class MainActivity extends CompatActivity {
             // Multi-select pickers return ClipData. A single pick comes back only through getData.
             if (data.getClipData() != null) {
                 int count = data.getClipData().getItemCount();
-                resultUris = new android.net.Uri[count];
+                resultUris = new Uri[count];
                 for (int i = 0; i < count; i++) {
                     resultUris[i] = data.getClipData().getItemAt(i).getUri();
                 }
             } else if (data.getData() != null) {
-                resultUris = new android.net.Uri[]{ data.getData() };
+                resultUris = new Uri[]{ data.getData() };
             }
         }
         callback.onReceiveValue(resultUris);
@@ -918,7 +918,7 @@ public class MainActivity extends CompatActivity {
                 // While IS_PENDING is 1, other apps cannot see the entry. It is set to 0 only
                 // after the bytes are written.
                 values.put(MediaStore.Images.Media.IS_PENDING, 1);
-                android.net.Uri imageUri = context.getContentResolver()
+                Uri imageUri = context.getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 if (imageUri == null) return false;
                 try (OutputStream out = context.getContentResolver().openOutputStream(imageUri)) {
@@ -941,7 +941,7 @@ public class MainActivity extends CompatActivity {
             }
         }
 
-        void copyUriToClipboard(android.net.Uri uri) {
+        void copyUriToClipboard(Uri uri) {
             ClipboardManager cm = (ClipboardManager)
                 context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (cm != null) {
@@ -976,7 +976,7 @@ public class MainActivity extends CompatActivity {
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                 values.put(MediaStore.Images.Media.IS_PENDING, 1);
 
-                android.net.Uri uri = context.getContentResolver()
+                Uri uri = context.getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 if (uri == null) return false;
 
@@ -1007,14 +1007,14 @@ public class MainActivity extends CompatActivity {
             if (bmp == null) return;
 
             // Save PNG to MediaStore so it can be shared by URI
-            android.net.Uri targetUri;
+            Uri targetUri;
             try {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                 values.put(MediaStore.Images.Media.IS_PENDING, 1);
-                android.net.Uri mediaUri = context.getContentResolver()
+                Uri mediaUri = context.getContentResolver()
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 if (mediaUri == null) return;
                 try (OutputStream out = context.getContentResolver().openOutputStream(mediaUri)) {
